@@ -1,0 +1,24 @@
+package cpw.mods.fml.common.event;
+
+import java.io.File;
+
+import org.apache.logging.log4j.Logger;
+
+/** Stand-in for Forge's pre-initialization event. */
+public class FMLPreInitializationEvent {
+	private final Logger modLog;
+	private final File configDir;
+	
+	public FMLPreInitializationEvent(Logger modLog, File configDir) {
+		this.modLog = modLog;
+		this.configDir = configDir;
+	}
+	
+	public Logger getModLog() {
+		return modLog;
+	}
+	
+	public File getModConfigurationDirectory() {
+		return configDir;
+	}
+}
