@@ -23,8 +23,9 @@ import org.apache.logging.log4j.LogManager;
  */
 public final class Launcher {
 	public static void main(String[] args) throws Exception {
-		load(args[0].equals("client"), new File(System.getProperty("user.dir")));
-		if (args[0].equals("client")) {
+		boolean client = args[0].equals("client");
+		load(client, new File(System.getProperty("user.dir")));
+		if (client) {
 			joinWorld(new EntityPlayer());
 		}
 		// Returning ends the JVM, which runs the mod's shutdown hook as closing the game does.

@@ -46,7 +46,7 @@ public final class StatsManager {
 	 * 60 * 60 * 1000 ms.
 	 */
 	static final long hourInMilliseconds = 3600000;
-	static final String URL1 = System.getProperty("yampst.api", "https://api.yampst.net") + "/collection/v1.php", URL2 = System.getProperty("yampst.api", "https://api.yampst.net") + "/alerts/v1.php";
+	static final String API = System.getProperty("yampst.api", "https://api.yampst.net"), URL1 = API + "/collection/v1.php", URL2 = API + "/alerts/v1.php";
 	
 	/**
 	 * A Thread that runs when YAMPST detects a shutdown.  The main purpose of this is checking whether or not the Minecraft installation has crashed.

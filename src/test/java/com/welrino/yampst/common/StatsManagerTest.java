@@ -85,7 +85,8 @@ public class StatsManagerTest {
 	}
 	
 	static Map<?, ?> lastPost() throws Exception {
-		return new Gson().fromJson(posts().get(posts().size() - 1), Map.class);
+		List<String> lines = posts();
+		return new Gson().fromJson(lines.get(lines.size() - 1), Map.class);
 	}
 	
 	@Test
@@ -161,8 +162,9 @@ public class StatsManagerTest {
 		assertEquals("client", post.get("platform"));
 		
 		sm.new TimerTaskHourly(sm).run();
-		assertEquals("0", lastPost().get("launch"));
-		assertEquals("0", lastPost().get("install"));
+		post = lastPost();
+		assertEquals("0", post.get("launch"));
+		assertEquals("0", post.get("install"));
 		
 		sm.setPrivacyLevel(1);
 		sm.new ShutdownThread(sm).run();
