@@ -40,7 +40,11 @@ public class CommonProxy {
 			if (getConfigFile().exists()) {
     			YAMPST.yaLogger.log(Level.INFO, "Configuration file exists, reading file");
     			FileInputStream fis = new FileInputStream(getConfigFile());
-    			setConfig(CompressedStreamTools.func_74796_a(fis));
+    			try {
+    				setConfig(CompressedStreamTools.func_74796_a(fis));
+    			} finally {
+    				fis.close();
+    			}
     		} else {
     			YAMPST.yaLogger.log(Level.INFO, "Configuration file not found, creating blank");
     			setConfig(new NBTTagCompound());

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -282,7 +283,7 @@ public final class StatsManager {
 	 * Uptime is whole seconds since the previous post or start; for example, 3,600,500 ms gives
 	 * 3600. Only the first post has launch=1, and every later post sends install=0.
 	 */
-	void post() throws Exception {
+	synchronized void post() throws Exception {
 		if (privacySetting == 2) {
 			YAMPST.yaLogger.log(Level.INFO, "Statistics dump aborted due to privacy setting.");
 			return;
@@ -346,22 +347,27 @@ public final class StatsManager {
 		byte[] postDataBytes = postData.toString().getBytes("UTF-8");
 		OutputStream os = connection.getOutputStream();
 		os.write(postDataBytes);
+		os.close();
 		System.out.println("[YAMPST] Sending POST to YAMPST server");
 		// Reading the response code completes the request, so the body must be fully written
 		// before this.
 		System.out.println("[YAMPST] Response code : " + connection.getResponseCode());
 		Reader in;
-		// On a non-200 code, the error stream is read so the server's message is still printed.
+		// On a non-200 code, the error stream is read so the server's message is still printed;
+		// an answer with no body has none, and prints as empty.
 		if (connection.getResponseCode() == 200) {
 			in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-		} else {
+		} else if (connection.getErrorStream() != null) {
 			in = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+		} else {
+			in = new StringReader("");
 		}
 		String p = "";
 		int c;
 		while ((c = in.read()) >= 0) {
 			p += new String(Character.toChars(c));
 		}
+		in.close();
 		System.out.println("[YAMPST] " + p);
 	}
 }
