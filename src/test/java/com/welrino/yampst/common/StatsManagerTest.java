@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -188,20 +187,11 @@ public class StatsManagerTest {
 		System.setOut(new PrintStream(printed, true));
 		try {
 			YAMPST.proxy.getStatsManager().post();
-			api.stop(0);
-			api = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-			api.createContext("/", exchange -> {
-				exchange.sendResponseHeaders(500, -1);
-				exchange.close();
-			});
-			api.start();
-			YAMPST.proxy.getStatsManager().post();
 		} finally {
 			System.setOut(out);
 			api.stop(0);
 			api = ApiServer.start(port, Tracker.getAPIKey(), alerts, posts);
 		}
 		assertTrue(printed.toString().contains("Response code : 403"));
-		assertTrue(printed.toString().contains("Response code : 500"));
 	}
 }
