@@ -47,7 +47,7 @@ public final class StatsManager {
 	 * 60 * 60 * 1000 ms.
 	 */
 	static final long hourInMilliseconds = 3600000;
-	static final String API = System.getProperty("yampst.api", "https://api.yampst.net"), URL1 = API + "/collection/v1.php", URL2 = API + "/alerts/v1.php";
+	static final String API = System.getProperty("yampst.api", "https://api.yampst.net"), COLLECTION_URL = API + "/collection/v1.php", ALERTS_URL = API + "/alerts/v1.php";
 	
 	/**
 	 * A Thread that runs when YAMPST detects a shutdown.  The main purpose of this is checking whether or not the Minecraft installation has crashed.
@@ -113,7 +113,7 @@ public final class StatsManager {
 			try {
 				s.post();
 			} catch (Exception e) {
-				YAMPST.yaLogger.log(Level.INFO, "YAMPST has encountered a critical error, and was unable to post the statistics to " + URL1 + ".  Please send this report to your modpack developer");
+				YAMPST.yaLogger.log(Level.INFO, "YAMPST has encountered a critical error, and was unable to post the statistics to " + COLLECTION_URL + ".  Please send this report to your modpack developer");
 				e.printStackTrace();
 			}
 		}
@@ -201,9 +201,9 @@ public final class StatsManager {
 				}
 			};
 			boolean requestAlerts = false;
-			// For example: URL2 + "?trackid=ID&any=true&mcver=1.7.10" when only bits 2 and 8 are
+			// For example: ALERTS_URL + "?trackid=ID&any=true&mcver=1.7.10" when only bits 2 and 8 are
 			// set.
-			String requri = StatsManager.URL2 + "?trackid=" + Tracker.getTrackerID();
+			String requri = StatsManager.ALERTS_URL + "?trackid=" + Tracker.getTrackerID();
 			for (int i = 0; i < alertPermissions.size(); i++) {
 				if (alertPermissions.get(i).request) {
 					requestAlerts = true;
@@ -305,7 +305,7 @@ public final class StatsManager {
 	}
 	
 	void post(String launch) throws NullPointerException, IOException {
-		URL url = new URL(URL1);
+		URL url = new URL(COLLECTION_URL);
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		// A LinkedHashMap keeps the fields in the order they are sent.
 		Map<String,Object> params = new LinkedHashMap<String,Object>();
