@@ -63,24 +63,24 @@ public final class StatsManager {
 			boolean crashed = false;
 			String log = null;
 			try {
-				File file1;
+				File crashReports;
 				// A server looks in crash-reports under the working directory.
 				if (s.side.equals("client")) {
-					file1 = new File(Minecraft.func_71410_x().field_71412_D, "crash-reports");
+					crashReports = new File(Minecraft.func_71410_x().field_71412_D, "crash-reports");
 				} else {
-					file1 = new File(".", "crash-reports");
+					crashReports = new File(".", "crash-reports");
 				}
-				if (file1.exists()) {
-					for (File f : file1.listFiles()) {
+				if (crashReports.exists()) {
+					for (File f : crashReports.listFiles()) {
 						// a crash report written in the last 10 seconds belongs to this shutdown
 						if (f.lastModified() >= now - 10000) {
 							crashed = true;
 							// The "\\A" delimiter returns the whole file as one token; an empty
 							// file gives no token, so the fallback text is used. If several
 							// reports are recent, the last one listed wins.
-							Scanner s = new Scanner(f).useDelimiter("\\A");
-							log = s.hasNext() ? s.next() : "Unable to read crash report from file system!";
-							s.close();
+							Scanner scanner = new Scanner(f).useDelimiter("\\A");
+							log = scanner.hasNext() ? scanner.next() : "Unable to read crash report from file system!";
+							scanner.close();
 						}
 					}
 				}
@@ -236,8 +236,8 @@ public final class StatsManager {
 			} else {
 				YAMPST.yaLogger.log(Level.INFO, "No alerts will be requested.");
 			}
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		// Only logs; the settings are enforced in post.
 		switch (privacySetting) {
@@ -292,16 +292,16 @@ public final class StatsManager {
 		uptime = (now - startTime) / 1000;
 		// Resetting the baseline makes each post report one interval, not the total.
 		startTime = now;
-		String l;
+		String launch;
 		if (firstLaunch) {
 			firstLaunch = false;
-			l = "1";
+			launch = "1";
 		} else {
-			l = "0";
+			launch = "0";
 			install = false;
 		}
 		YAMPST.yaLogger.log(Level.INFO, "Dumping stats!");
-		post(l);
+		post(launch);
 	}
 	
 	void post(String launch) throws NullPointerException, IOException {
@@ -362,12 +362,12 @@ public final class StatsManager {
 		} else {
 			in = new StringReader("");
 		}
-		String p = "";
+		String response = "";
 		int c;
 		while ((c = in.read()) >= 0) {
-			p += new String(Character.toChars(c));
+			response += new String(Character.toChars(c));
 		}
 		in.close();
-		System.out.println("[YAMPST] " + p);
+		System.out.println("[YAMPST] " + response);
 	}
 }
